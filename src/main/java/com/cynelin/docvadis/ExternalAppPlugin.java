@@ -86,7 +86,7 @@ public class ExternalAppPlugin extends CordovaPlugin {
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         if (!isLink) {
             if (type != null) {
-                intent.setType(type);
+                intent.setDataAndType(uri, type);
             }
         }
 
