@@ -10,7 +10,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.cordova.CallbackContext;
-import org.apache.cordova.CordovaActivity;
 import org.apache.cordova.CordovaPlugin;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -91,8 +90,7 @@ public class ExternalAppPlugin extends CordovaPlugin {
         }
 
         try {
-            CordovaActivity ca = (CordovaActivity) this.cordova.getActivity();
-            ca.startActivity(intent);
+            this.cordova.getActivity().startActivity(intent);
             return true;
         }
         catch (ActivityNotFoundException e) {
